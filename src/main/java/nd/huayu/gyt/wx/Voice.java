@@ -1,6 +1,6 @@
 package nd.huayu.gyt.wx;
 
-public class XmlImage {
+public class Voice {
 	private String MediaId;
 
 	public String getMediaId() {

@@ -1,0 +1,6 @@
+package nd.huayu.gyt.wx;
+
+public interface BWxCfg {
+	
+	public String getVal();
+}

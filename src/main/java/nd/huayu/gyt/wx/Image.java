@@ -1,0 +1,14 @@
+package nd.huayu.gyt.wx;
+
+public class Image {
+	private String MediaId;
+
+	public String getMediaId() {
+		return MediaId;
+	}
+
+	public void setMediaId(String mediaId) {
+		MediaId = mediaId;
+	}
+	
+}
