@@ -6,7 +6,7 @@ import nd.huayu.gyt.wx.WeixinMedia;
 
 public class MediaServiceImpl implements MediaService{
 
-	public String requestUrl = "https://api.weixin.qq.com/cgi-bin/media/get?access_token=ACCESS_TOKEN&media_id=MEDIA_ID";
+	public String requestUrl = System.getProperty("wx.api", "https://api.weixin.qq.com/cgi-bin") + "/media/get?access_token=ACCESS_TOKEN&media_id=MEDIA_ID";
 	public String media_id = "";
 	
 	

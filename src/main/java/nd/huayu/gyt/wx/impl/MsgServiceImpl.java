@@ -58,7 +58,7 @@ public class MsgServiceImpl implements MsgService{
 		return new BTextMsgImpl(pTextMsg);
 	}
     public String tuLing123(String msg,String formUserId) throws UnsupportedEncodingException{
-    	String url = "http://www.tuling123.com/openapi/api";
+    	String url = System.getProperty("tuling.api", "http://www.tuling123.com/openapi/api");
 
     	url += "?key=TULING_API_KEY";
     	url += "&info="+ URLEncoder.encode(msg,"UTF-8");

@@ -22,7 +22,7 @@ import org.springframework.stereotype.Component;
 public class WxCfgServiceImpl implements WxCfgService{
 
 	
-	private static final String AppHost = "https://api.weixin.qq.com/cgi-bin";
+	private static final String AppHost = System.getProperty("wx.api", "https://api.weixin.qq.com/cgi-bin");
 	private static final String CONTENT_TYPE = "application/json";
 
 	@Autowired
