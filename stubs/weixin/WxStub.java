@@ -24,7 +24,7 @@ public class WxStub {
 
 	public static HttpServer start(int port) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/cgi-bin/token", ex -> reply(ex, "{\"access_token\":\"" + UUID.randomUUID() + "\",\"expires_in\":7200}"));
+		server.createContext("/cgi-bin/token", ex -> reply(ex, params(ex).getOrDefault("secret", "").isEmpty() ? "{\"errcode\":41004,\"errmsg\":\"appsecret missing\"}" : "{\"access_token\":\"" + UUID.randomUUID() + "\",\"expires_in\":7200}"));
 		server.createContext("/cgi-bin/getcallbackip", ex -> reply(ex, "{\"ip_list\":[\"" + ex.getLocalAddress().getAddress().getHostAddress() + "\"]}"));
 		server.createContext("/cgi-bin/media/get", ex -> reply(ex, "media " + params(ex).get("media_id")));
 		server.createContext("/openapi/api", ex -> reply(ex, robot(params(ex).getOrDefault("info", ""))));

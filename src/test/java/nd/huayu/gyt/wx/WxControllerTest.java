@@ -1,6 +1,7 @@
 package nd.huayu.gyt.wx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -30,6 +31,9 @@ class WxControllerTest {
 
 	@Autowired
 	JdbcTemplate jdbcTemplate;
+
+	@Autowired
+	WxCfgService wxCfgService;
 
 	@BeforeAll
 	static void startStub() throws Exception {
@@ -73,6 +77,7 @@ class WxControllerTest {
 	@Test
 	void accessTokenIsReusedUntilItExpires() throws Exception {
 		jdbcTemplate.update("delete from wx_cfg");
+		assertTrue(assertThrows(RuntimeException.class, () -> wxCfgService.getAccessToken("APPID", "")).getMessage().contains("41004"));
 		send("image", "<MediaId>m2</MediaId>");
 		send("voice", "<MediaId>m2</MediaId>");
 		assertEquals(1, jdbcTemplate.queryForObject("select count(*) from wx_cfg", Integer.class));

@@ -53,6 +53,8 @@ public class WxCfgServiceImpl implements WxCfgService{
 		}
 
 		JSONObject retdata = JSON.parseObject(retData);
+		if(retdata == null || retdata.get("access_token") == null)
+			throw new RuntimeException("获取access_token错误："+retData);
 		
 		PWxCfg wxCfg1 = new PWxCfg();
 		wxCfg1.cfg = "access_token";
