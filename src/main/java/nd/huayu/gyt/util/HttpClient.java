@@ -2,8 +2,10 @@ package nd.huayu.gyt.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,8 +17,15 @@ public class HttpClient {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setRequestMethod(reqType.toUpperCase());
 		conn.setRequestProperty("Content-Type", contentType);
+		Charset cs = charset.isEmpty() ? StandardCharsets.UTF_8 : Charset.forName(charset);
+		if (!data.isEmpty()) {
+			conn.setDoOutput(true);
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(data.getBytes(cs));
+			}
+		}
 		try (InputStream in = conn.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return new String(in.readAllBytes(), cs);
 		}
 	}
 
