@@ -57,12 +57,12 @@ public class MsgServiceImpl implements MsgService{
 		
 		return new BTextMsgImpl(pTextMsg);
 	}
-    public String tuLing123(String msg,String formUserId) throws UnsupportedEncodingException{
+    public String tuLing123(String msg,String fromUserId) throws UnsupportedEncodingException{
     	String url = System.getProperty("tuling.api", "http://www.tuling123.com/openapi/api");
 
     	url += "?key=TULING_API_KEY";
     	url += "&info="+ URLEncoder.encode(msg,"UTF-8");
-    	url += "&userid="+formUserId;
+    	url += "&userid="+fromUserId;
     	String retData = "";
 		try {
 			retData = HttpClient.request(url, "", "application/json", "", "post");
