@@ -181,18 +181,18 @@ public class MsgServiceImpl implements MsgService{
 	    public HierarchicalStreamWriter createWriter(Writer out) {  
 	        return new PrettyPrintWriter(out){  
 	            // 对所有xml节点的转换都增加CDATA标记  
-	            boolean cdata = true;    
+	            boolean noCdata = true;    
 	  
 	            @Override
 	            public void startNode(String name, Class clazz) {  
 	                super.startNode(name, clazz);  
 	               
 	                //增加非字符串的CDATA在这里
-	                cdata = ("CreateTime".equals(name) ||"Image".equals(name) );  
+	                noCdata = ("CreateTime".equals(name) ||"Image".equals(name) );  
 	            }  
 	            
 	            protected void writeText(QuickWriter writer, String text) {  
-	                if (cdata) {  
+	                if (noCdata) {  
 	                    writer.write(text);  
 	                } else {  
 	                    writer.write("<![CDATA["+text+"]]>");    
