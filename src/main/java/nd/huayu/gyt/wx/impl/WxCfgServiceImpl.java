@@ -56,12 +56,12 @@ public class WxCfgServiceImpl implements WxCfgService{
 		if(retdata == null || retdata.get("access_token") == null)
 			throw new RuntimeException("获取access_token错误："+retData);
 		
-		PWxCfg wxCfg1 = new PWxCfg();
-		wxCfg1.cfg = "access_token";
-		wxCfg1.val = (String) retdata.get("access_token");
-		wxCfg1.expires_in = (Integer) retdata.get("expires_in");
-		wxCfg1.add_time = (int)(new Date().getTime()/1000);
-		return addAccessToken(wxCfg1).getVal();
+		PWxCfg tokenCfg = new PWxCfg();
+		tokenCfg.cfg = "access_token";
+		tokenCfg.val = (String) retdata.get("access_token");
+		tokenCfg.expires_in = (Integer) retdata.get("expires_in");
+		tokenCfg.add_time = (int)(new Date().getTime()/1000);
+		return addAccessToken(tokenCfg).getVal();
 	}
 
 	@Override
