@@ -10,7 +10,7 @@ public interface MsgService {
 	//文本回复信息
 	public String msgReturnText(Map map, String res) ;
 	
-	public String msgReturnImage(Map map, String res) ;
+	public String msgReturnImage(Map map, String mediaId) ;
 	
-	public String msgReturnVoice(Map map, String res) ;
+	public String msgReturnVoice(Map map, String mediaId) ;
 }
